@@ -640,7 +640,7 @@ public class CyclingAssistantActivity extends Activity
             // For TYPE_ORIENTATION, values[0] is the azimuth in degrees.
             float degree = event.values[0];// 传感器数据改变  
             // 创建旋转动画
-            RotateAnimation animation = new RotateAnimation(predegree, degree,  
+            RotateAnimation animation = new RotateAnimation(predegree, -degree,  
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f,  
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f);  
             // 设置动画持续时间  
