@@ -512,7 +512,7 @@ public class CyclingAssistantActivity extends Activity
 		    try {
 		    	if(isEnable){
 		    		// The camera stays open from switching on until switching off and is released
-		    		// only in the off branch.
+		    		// in the off branch, or in the catch below when switching on fails.
 		    		cam = Camera.open();
 		                parameters = cam.getParameters();
 		                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -525,6 +525,14 @@ public class CyclingAssistantActivity extends Activity
 		            }
 		              
 		    } catch (Exception e) {
+		    	if(isEnable){// 打开失败:释放摄像头,按钮回到关闭并提示
+		    		if(cam != null) cam.release();
+		    		cam = null;
+		    		openFlashlight = false;
+		    		flashlight_p.setVisibility(View.INVISIBLE);
+		    		flashlight.setVisibility(View.VISIBLE);
+		    		tost("无法打开闪光灯");
+		    	}
 		    }
      }
 	 
