@@ -227,17 +227,17 @@ public class CyclingAssistantActivity extends Activity
 			}
 			
 			@Override
-			public void onDomobAdClicked(DomobAdView arg0) {
+			public void onDomobAdClicked(DomobAdView adView) {
 				Log.i("DomobSDKDemo", "onDomobAdClicked");
 			}
 			
 			@Override
-			public void onDomobAdFailed(DomobAdView arg0, DomobAdManager.ErrorCode arg1) {
+			public void onDomobAdFailed(DomobAdView adView, DomobAdManager.ErrorCode errorCode) {
 				Log.i("DomobSDKDemo", "onDomobAdFailed");
 			}
 			
 			@Override
-			public void onDomobLeaveApplication(DomobAdView arg0) {
+			public void onDomobLeaveApplication(DomobAdView adView) {
 				Log.i("DomobSDKDemo", "onDomobLeaveApplication");
 			}
 
@@ -401,21 +401,21 @@ public class CyclingAssistantActivity extends Activity
         viewPagerLeft.setCurrentItem(pageID);// 设置当前页表
         viewPagerLeft.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 	     {
-	    	 public void onPageScrollStateChanged(int arg0) {}
-	         public void onPageScrolled(int arg0, float arg1, int arg2) 
+	    	 public void onPageScrollStateChanged(int state) {}
+	         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	         {
 	        	 // When the pager takes over a swipe, the flashlight layout may never get
 	        	 // ACTION_UP, so its touch highlight is cleared here.
 	        	 flashlightRelativeLayout.setBackgroundColor(0x00ffffff);// 手电的背景取消
 	        	 keyBackTouchCount = 0;// 双击退出的标志位
 	         }
-	         public void onPageSelected(int arg0) // 页面被选定之后响应该方法
+	         public void onPageSelected(int position) // 页面被选定之后响应该方法
 	         {
 	       		// 页码提示显示
-	        	 if(arg0 == 0){ pageImageViewLeft.setVisibility(View.VISIBLE);// 显示第1个页码提示 
+	        	 if(position == 0){ pageImageViewLeft.setVisibility(View.VISIBLE);// 显示第1个页码提示 
 					openClock(false);// 停止时钟
 					}
-	        	 if(arg0 == 1){ 
+	        	 if(position == 1){ 
 	        		pageImageViewLeft.setVisibility(View.INVISIBLE);// 关闭第1个页码提示 
 					openFlashlight(false);// 停止手电
 					openClock(true);// 启动时钟
@@ -424,7 +424,7 @@ public class CyclingAssistantActivity extends Activity
 	        	 /** 保存位置
 	        	  * 
 	        	  */
-	        	PutInt_SharedPreferences("leftPageID", arg0);
+	        	PutInt_SharedPreferences("leftPageID", position);
 	         }
 	     });
 		
@@ -591,19 +591,19 @@ public class CyclingAssistantActivity extends Activity
         viewPagerRight.setCurrentItem(pageID);// 设置当前页表
         viewPagerRight.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 	     {
-	    	 public void onPageScrollStateChanged(int arg0) {}
-	         public void onPageScrolled(int arg0, float arg1, int arg2) 
+	    	 public void onPageScrollStateChanged(int state) {}
+	         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	         {
 	        	 keyBackTouchCount = 0;// 双击退出的标志位
 	         }
-	         public void onPageSelected(int arg0) // 页面被选定之后响应该方法
+	         public void onPageSelected(int position) // 页面被选定之后响应该方法
 	         {
 	       		// 页码提示显示
-	        	 if(arg0 == 0){
+	        	 if(position == 0){
 	        		pageImageViewRight.setVisibility(View.VISIBLE);// 显示第1个页码提示 
 	        		registerSensor();// 方向感应传感注册
 	        		}
-	        	 if(arg0 == 1){ 
+	        	 if(position == 1){ 
 	        		pageImageViewRight.setVisibility(View.INVISIBLE);// 关闭第1个页码提示 
 	        		unregisterSensor();// 方向感应传感注销
 	        		}
@@ -611,7 +611,7 @@ public class CyclingAssistantActivity extends Activity
 	        	/** 保存位置
         		 * 
         		 */
-        		PutInt_SharedPreferences("rightPageID", arg0);
+        		PutInt_SharedPreferences("rightPageID", position);
 	         }
 	     });
 		
