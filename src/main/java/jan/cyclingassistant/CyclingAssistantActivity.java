@@ -955,14 +955,14 @@ public class CyclingAssistantActivity extends Activity
 	 * 数据存储
 	 */
     private void PutInt_SharedPreferences(String name,int data){
-		// Mode 0 is MODE_PRIVATE. All keys share the "userInfo" file.
-		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+		// All keys share the "userInfo" file.
+		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// commit writes synchronously, on the calling thread.
 		userInfo.edit().putInt(name, data).commit();
     }
     
     private int GetInt_SharedPreferences(String name){
-		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// Missing keys read as 0, which is the first page and the first sound.
 		int data = userInfo.getInt(name, 0);
 		return data;
