@@ -861,25 +861,23 @@ public class CyclingAssistantActivity extends Activity
 	}
      
         private void setProgerss(){
-        	ViewTreeObserver vto2 = seekbarImageView.getViewTreeObserver();
-        	vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        	seekbarImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         	    public void onGlobalLayout() {
         	    	/* 音量初始化 */
         	    	mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);  
         	         maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
         	         volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);  
         	    	
-        	        ImageView iv = seekbarImageView;
         	        // The listener removes itself so it runs only once per setProgerss call.
         	        // onResume registers a fresh one each time.
-        	        iv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        	        seekbarImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         	        // The slider can travel 90% of the image width, so a width of 300 gives a
         	        // maxProgress of 270.
         	        maxProgress = seekbarImageView.getWidth() * 9/10;
         	        // Maps the current volume to a slider position. Volume 5 of 15 with
         	        // maxProgress 270 gives 90, truncated by integer division.
         	        progress=maxProgress*volume/maxVolume;
-        	    	Translate((float) progress);
+        	    	Translate(progress);
         	    }
         	});   
         }
@@ -892,7 +890,7 @@ public class CyclingAssistantActivity extends Activity
 			// Keeps the position within 0..maxProgress before it is turned into a volume.
 			if(progress<=0) progress = 0;
 			if(progress>=maxProgress) progress = maxProgress;
-	    	Translate((float) progress);
+	    	Translate(progress);
 	    	// This is the inverse of the mapping in setProgerss: position 90 of 270 with a maximum
 	    	// of 15 gives volume 5.
 	    	volume=maxVolume*progress/maxProgress;
@@ -964,8 +962,7 @@ public class CyclingAssistantActivity extends Activity
     private int GetInt_SharedPreferences(String name){
 		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// Missing keys read as 0, which is the first page and the first sound.
-		int data = userInfo.getInt(name, 0);
-		return data;
+		return userInfo.getInt(name, 0);
     }
  	// 响应按钮触摸
 	class ButtonOnTouchListener implements View.OnTouchListener{
