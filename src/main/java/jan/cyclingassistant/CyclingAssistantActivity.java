@@ -494,7 +494,7 @@ public class CyclingAssistantActivity extends Activity
 	}
 	private void setFlashlightEnabled(boolean isEnable){
 		// setMOTO is always called. The Camera torch path runs only when Build.MANUFACTURER is
-		// exactly "motorola" in lower case is not the case.
+		// not exactly "motorola" in lower case.
 		setMOTO(isEnable);
 		if(!isSpecialPhone()) setOthers(isEnable);
 	}
